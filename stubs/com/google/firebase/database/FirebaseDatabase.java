@@ -1,0 +1,147 @@
+// Stand-in for the Firebase Realtime Database client (com.google.firebase:firebase-database), which
+// no registry here serves, and for its server: one tree per process holds the data.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+public class FirebaseDatabase {
+    static final ObjectMapper MAPPER =
+            new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    /** Inner nodes are TreeMaps, so children go in key order; leaves are Strings, numbers or booleans. */
+    private final Map<String, Object> root = new TreeMap<>();
+    private final List<Listener> listeners = new ArrayList<>();
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, new ArrayList<String>(), path);
+    }
+
+    synchronized Object read(List<String> path) {
+        Object node = root;
+        for (String name : path) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
+        }
+        return copy(node);
+    }
+
+    /** Snapshots get copies, so that later writes leave what they hold as it was. */
+    private static Object copy(Object node) {
+        if (!(node instanceof Map)) {
+            return node;
+        }
+        TreeMap<String, Object> result = new TreeMap<>();
+        for (Map.Entry<?, ?> child : ((Map<?, ?>) node).entrySet()) {
+            result.put((String) child.getKey(), copy(child.getValue()));
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized void write(List<String> path, Object value) {
+        Object node = toNode(value);
+        if (path.isEmpty()) {
+            root.clear();
+            if (node instanceof Map) {
+                root.putAll((Map<String, Object>) node);
+            }
+        } else {
+            List<Map<String, Object>> parents = new ArrayList<>();
+            Map<String, Object> parent = root;
+            for (String name : path.subList(0, path.size() - 1)) {
+                parents.add(parent);
+                Object child = parent.get(name);
+                if (!(child instanceof Map)) {
+                    if (node == null) {
+                        return;
+                    }
+                    child = new TreeMap<String, Object>();
+                    parent.put(name, child);
+                }
+                parent = (Map<String, Object>) child;
+            }
+            String last = path.get(path.size() - 1);
+            if (node == null) {
+                parent.remove(last);
+                // leave no empty parent behind
+                for (int i = parents.size() - 1; i >= 0 && parent.isEmpty(); i--) {
+                    parents.get(i).remove(path.get(i));
+                    parent = parents.get(i);
+                }
+            } else {
+                parent.put(last, node);
+            }
+        }
+        for (Listener listener : new ArrayList<>(listeners)) {
+            listener.deliverIfChanged();
+        }
+    }
+
+    synchronized void listen(Query query, ValueEventListener listener, boolean once) {
+        Listener l = new Listener(query, listener);
+        if (!once) {
+            listeners.add(l);
+        }
+        l.deliver(query.snapshot());
+    }
+
+    /** A bean becomes the map of its properties, a map a TreeMap; null and empty maps delete. */
+    @SuppressWarnings("unchecked")
+    private static Object toNode(Object value) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+            return value;
+        }
+        Map<String, Object> map = value instanceof Map ? (Map<String, Object>) value : MAPPER.convertValue(value, Map.class);
+        TreeMap<String, Object> node = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            Object child = toNode(entry.getValue());
+            if (child != null) {
+                node.put(entry.getKey(), child);
+            }
+        }
+        return node.isEmpty() ? null : node;
+    }
+
+    /** Delivers on the main thread, after the call that caused it has returned, as the real client does. */
+    private static class Listener {
+        final Query query;
+        final ValueEventListener listener;
+        DataSnapshot last;
+
+        Listener(Query query, ValueEventListener listener) {
+            this.query = query;
+            this.listener = listener;
+        }
+
+        void deliverIfChanged() {
+            DataSnapshot now = query.snapshot();
+            if (!Objects.equals(now.value, last.value)) {
+                deliver(now);
+            }
+        }
+
+        void deliver(final DataSnapshot snapshot) {
+            last = snapshot;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDataChange(snapshot);
+                }
+            });
+        }
+    }
+}
