@@ -152,6 +152,18 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
 
             }
         });
+        fromTimeTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateFromTime();
+            }
+        });
+        toTimeTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateToTime();
+            }
+        });
 
 
         showMap.setOnClickListener(new View.OnClickListener() {
