@@ -1,7 +1,9 @@
 // Stand-in for the Firebase Realtime Database client (com.google.firebase:firebase-database), which
-// no registry here serves, and for its server: one tree per process holds the data.
+// no registry here serves, and for its server: one tree per process holds the data. Listeners
+// belong to the running app, as they would to its process: an app started anew has none.
 package com.google.firebase.database;
 
+import android.app.ActivityThread;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -87,6 +89,10 @@ public class FirebaseDatabase {
             }
         }
         for (Listener listener : new ArrayList<>(listeners)) {
+            if (listener.app != ActivityThread.currentApplication()) {
+                listeners.remove(listener);
+                continue;
+            }
             listener.deliverIfChanged();
         }
     }
@@ -120,6 +126,7 @@ public class FirebaseDatabase {
     private static class Listener {
         final Query query;
         final ValueEventListener listener;
+        final Object app = ActivityThread.currentApplication();
         DataSnapshot last;
 
         Listener(Query query, ValueEventListener listener) {
