@@ -48,8 +48,8 @@ public abstract class AppTest {
         return FirebaseDatabase.getInstance().getReference("locate_my_family");
     }
 
-    /** The node as the app would read it once, or null where nothing is stored. */
-    protected static Map<?, ?> read(DatabaseReference ref) {
+    /** The node as the app would read it once. */
+    protected static DataSnapshot read(DatabaseReference ref) {
         final DataSnapshot[] read = new DataSnapshot[1];
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -62,7 +62,12 @@ public abstract class AppTest {
             }
         });
         idle();
-        return read[0].getValue(Map.class);
+        return read[0];
+    }
+
+    /** What is stored at the node, or null where nothing is. */
+    protected static Map<?, ?> stored(DatabaseReference ref) {
+        return read(ref).getValue(Map.class);
     }
 
     protected static void idle() {

@@ -83,7 +83,7 @@ public class FollowersTest extends AppTest {
         screen.findViewById(R.id.add_Btn).performClick();
         idle();
 
-        assertEquals(Map.of("followerMobile", MUM, "requestCase", "0"), read(myFollowers().child(MUM)));
+        assertEquals(Map.of("followerMobile", MUM, "requestCase", "0"), stored(myFollowers().child(MUM)));
         assertEquals("", text(screen, R.id.follower_Mobile));
         assertEquals(View.GONE, screen.findViewById(R.id.addLinear).getVisibility());
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
@@ -99,7 +99,7 @@ public class FollowersTest extends AppTest {
 
         assertEquals("Please LogIn Frist ", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        assertNull(read(db()));
+        assertNull(stored(db()));
     }
 
     @Test
@@ -120,9 +120,9 @@ public class FollowersTest extends AppTest {
         row(screen, R.id.followersListView, 0).findViewById(R.id.active_Btn).performClick();
         idle();
 
-        assertEquals(Map.of("followerMobile", MUM, "requestCase", "1"), read(myFollowers().child(MUM)));
+        assertEquals(Map.of("followerMobile", MUM, "requestCase", "1"), stored(myFollowers().child(MUM)));
         assertEquals(Map.of("followingMobile", ME, "requestCase", "1"),
-                read(db().child("followings").child(MUM).child(ME)));
+                stored(db().child("followings").child(MUM).child(ME)));
         assertEquals("1", text(row(screen, R.id.followersListView, 0), R.id.requestCase_Follower));
     }
 
@@ -135,12 +135,12 @@ public class FollowersTest extends AppTest {
         row.findViewById(R.id.del_Btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(1, read(myFollowers()).size());
+        assertEquals(1, stored(myFollowers()).size());
 
         row.findViewById(R.id.del_Btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertNull(read(myFollowers()));
+        assertNull(stored(myFollowers()));
         assertEquals(0, rows(screen, R.id.followersListView));
     }
 }
