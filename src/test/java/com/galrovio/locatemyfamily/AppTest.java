@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -80,6 +81,14 @@ public abstract class AppTest {
 
     protected static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Presses New and answers the contact picker with a new contact of that name and number. */
+    protected static Intent pick(Activity screen, String name, String number) {
+        screen.findViewById(R.id.new_Btn).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Contacts.add(name, number)));
+        return picker;
     }
 
     /** The list's row at position, as the ListView would get it from its adapter. */

@@ -22,7 +22,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowersTest extends AppTest {
@@ -35,14 +34,6 @@ public class FollowersTest extends AppTest {
 
     private static AddAFollower open() {
         return Robolectric.buildActivity(AddAFollower.class).setup().get();
-    }
-
-    /** Presses New and answers the contact picker with a contact of that name and number. */
-    private static Intent pick(AddAFollower screen, String name, String number) {
-        screen.findViewById(R.id.new_Btn).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(picker, AddAFollower.RESULT_OK, new Intent().setData(Contacts.add(name, number)));
-        return picker;
     }
 
     @Test

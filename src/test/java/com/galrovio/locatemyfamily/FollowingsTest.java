@@ -39,13 +39,6 @@ public class FollowingsTest extends AppTest {
         return Robolectric.buildActivity(AddFollowing.class).setup().get();
     }
 
-    private static void pick(AddFollowing screen, String name, String number) {
-        screen.findViewById(R.id.new_Btn).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(screen).receiveResult(picker, AddFollowing.RESULT_OK, new Intent().setData(Contacts.add(name, number)));
-    }
-
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
@@ -74,8 +67,7 @@ public class FollowingsTest extends AppTest {
     @Test
     public void newTakesAContactWithAFullNumber() {
         AddFollowing screen = open();
-        pick(screen, "Dad", DAD);
-
+        assertEquals(Intent.ACTION_PICK, pick(screen, "Dad", DAD).getAction());
         assertEquals("Dad", text(screen, R.id.following_Name));
         assertEquals(DAD, text(screen, R.id.following_Mobile));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.addLinear).getVisibility());
