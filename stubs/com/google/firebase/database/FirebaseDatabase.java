@@ -33,60 +33,42 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<String>(), path);
     }
 
-    synchronized Object read(List<String> path) {
+    Object read(List<String> path) {
         Object node = root;
         for (String name : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
         }
-        return copy(node);
-    }
-
-    /** Snapshots get copies, so that later writes leave what they hold as it was. */
-    private static Object copy(Object node) {
-        if (!(node instanceof Map)) {
-            return node;
-        }
-        TreeMap<String, Object> result = new TreeMap<>();
-        for (Map.Entry<?, ?> child : ((Map<?, ?>) node).entrySet()) {
-            result.put((String) child.getKey(), copy(child.getValue()));
-        }
-        return result;
+        // a copy, so that later writes leave a snapshot as it was
+        return toNode(node);
     }
 
     @SuppressWarnings("unchecked")
-    synchronized void write(List<String> path, Object value) {
+    void write(List<String> path, Object value) {
         Object node = toNode(value);
-        if (path.isEmpty()) {
-            root.clear();
-            if (node instanceof Map) {
-                root.putAll((Map<String, Object>) node);
+        List<Map<String, Object>> parents = new ArrayList<>();
+        Map<String, Object> parent = root;
+        for (String name : path.subList(0, path.size() - 1)) {
+            parents.add(parent);
+            Object child = parent.get(name);
+            if (!(child instanceof Map)) {
+                if (node == null) {
+                    return;
+                }
+                child = new TreeMap<String, Object>();
+                parent.put(name, child);
+            }
+            parent = (Map<String, Object>) child;
+        }
+        String last = path.get(path.size() - 1);
+        if (node == null) {
+            parent.remove(last);
+            // leave no empty parent behind
+            for (int i = parents.size() - 1; i >= 0 && parent.isEmpty(); i--) {
+                parents.get(i).remove(path.get(i));
+                parent = parents.get(i);
             }
         } else {
-            List<Map<String, Object>> parents = new ArrayList<>();
-            Map<String, Object> parent = root;
-            for (String name : path.subList(0, path.size() - 1)) {
-                parents.add(parent);
-                Object child = parent.get(name);
-                if (!(child instanceof Map)) {
-                    if (node == null) {
-                        return;
-                    }
-                    child = new TreeMap<String, Object>();
-                    parent.put(name, child);
-                }
-                parent = (Map<String, Object>) child;
-            }
-            String last = path.get(path.size() - 1);
-            if (node == null) {
-                parent.remove(last);
-                // leave no empty parent behind
-                for (int i = parents.size() - 1; i >= 0 && parent.isEmpty(); i--) {
-                    parents.get(i).remove(path.get(i));
-                    parent = parents.get(i);
-                }
-            } else {
-                parent.put(last, node);
-            }
+            parent.put(last, node);
         }
         for (Listener listener : new ArrayList<>(listeners)) {
             if (listener.app != ActivityThread.currentApplication()) {
@@ -97,7 +79,7 @@ public class FirebaseDatabase {
         }
     }
 
-    synchronized void listen(Query query, ValueEventListener listener, boolean once) {
+    void listen(Query query, ValueEventListener listener, boolean once) {
         Listener l = new Listener(query, listener);
         if (!once) {
             listeners.add(l);

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.galrovio.locatemyfamily.activities.FindFollowing;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.database.DatabaseReference;
@@ -120,12 +119,7 @@ public class FindFollowingTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.findFollowingListView).getVisibility());
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        map[0] = googleMap;
-                    }
-                });
+                .getMapAsync(googleMap -> map[0] = googleMap);
         List<MarkerOptions> markers = map[0].getMarkers();
         assertEquals(2, markers.size());
         assertEquals("Home", markers.get(0).getTitle());
