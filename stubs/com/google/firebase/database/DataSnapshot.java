@@ -28,11 +28,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String name : Query.append(new ArrayList<String>(), path)) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
-        }
-        return new DataSnapshot(node);
+        return new DataSnapshot(FirebaseDatabase.at(value, Query.append(new ArrayList<String>(), path)));
     }
 
     public <T> T getValue(Class<T> type) {

@@ -34,12 +34,16 @@ public class FirebaseDatabase {
     }
 
     Object read(List<String> path) {
-        Object node = root;
+        // a copy, so that later writes leave a snapshot as it was
+        return toNode(at(root, path));
+    }
+
+    /** The node at path below node, or null where there is none. */
+    static Object at(Object node, List<String> path) {
         for (String name : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
         }
-        // a copy, so that later writes leave a snapshot as it was
-        return toNode(node);
+        return node;
     }
 
     @SuppressWarnings("unchecked")
