@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -43,6 +44,18 @@ public abstract class AppTest {
                 .edit().putString("userId", ME).commit();
         Contacts.rows.clear();
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+    }
+
+    /** Starts the screen as the phone's launcher does, from its MAIN/LAUNCHER entry. */
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (entry.activityInfo.name.equals(screen.getName())) {
+                return Robolectric.buildActivity(screen, main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name)).setup().get();
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " is not in the launcher");
     }
 
     protected static DatabaseReference db() {

@@ -12,7 +12,6 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,7 @@ public class FollowersTest extends AppTest {
     }
 
     private static AddAFollower open() {
-        return Robolectric.buildActivity(AddAFollower.class).setup().get();
+        return launch(AddAFollower.class);
     }
 
     @Test

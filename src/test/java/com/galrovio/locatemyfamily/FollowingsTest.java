@@ -13,7 +13,6 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ public class FollowingsTest extends AppTest {
     }
 
     private static AddFollowing open() {
-        return Robolectric.buildActivity(AddFollowing.class).setup().get();
+        return launch(AddFollowing.class);
     }
 
     private static void press(int button) {

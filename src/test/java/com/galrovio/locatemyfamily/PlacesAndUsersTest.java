@@ -27,7 +27,7 @@ public class PlacesAndUsersTest extends AppTest {
     public void showPlacesListsEveryStoredPlace() {
         AddPlaces.databasePlaces.child("p1").setValue(Map.of("placeName", "School", "placeMobile", ME,
                 "placePerimeter", "200", "placeLatitude", "51.5", "placeLongitude", "-0.12", "placeTitle", "Kids"));
-        show_places screen = Robolectric.buildActivity(show_places.class).setup().get();
+        show_places screen = launch(show_places.class);
 
         assertEquals(1, rows(screen, R.id.placesListView));
         View row = row(screen, R.id.placesListView, 0);
