@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -46,16 +47,28 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
     }
 
+    /** The app's screens in the phone's launcher (its MAIN/LAUNCHER entries), by class name. */
+    public static List<ResolveInfo> launcherEntries() {
+        List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcherIntent().setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+        Collections.sort(entries, (a, b) -> a.activityInfo.name.compareTo(b.activityInfo.name));
+        return entries;
+    }
+
     /** Starts the screen as the phone's launcher does, from its MAIN/LAUNCHER entry. */
-    protected static <T extends Activity> T launch(Class<T> screen) {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+    public static <T extends Activity> T launch(Class<T> screen) {
+        for (ResolveInfo entry : launcherEntries()) {
             if (entry.activityInfo.name.equals(screen.getName())) {
-                return Robolectric.buildActivity(screen, main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name)).setup().get();
+                Intent launch = launcherIntent().setClassName(entry.activityInfo.packageName, entry.activityInfo.name)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                return Robolectric.buildActivity(screen, launch).setup().get();
             }
         }
         throw new AssertionError(screen.getSimpleName() + " is not in the launcher");
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     protected static DatabaseReference db() {
