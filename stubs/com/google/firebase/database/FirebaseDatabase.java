@@ -91,6 +91,14 @@ public class FirebaseDatabase {
         l.deliver(query.snapshot());
     }
 
+    void unlisten(ValueEventListener listener) {
+        for (Listener l : new ArrayList<>(listeners)) {
+            if (l.listener == listener) {
+                listeners.remove(l);
+            }
+        }
+    }
+
     /** A bean becomes the map of its properties, a map a TreeMap; null and empty maps delete. */
     @SuppressWarnings("unchecked")
     private static Object toNode(Object value) {

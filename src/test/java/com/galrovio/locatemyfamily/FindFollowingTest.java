@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -41,9 +42,13 @@ public class FindFollowingTest extends AppTest {
                 "currentaddress", address, "locationLat", lat, "locationLong", lng));
     }
 
-    private static FindFollowing open() {
+    private static ActivityController<FindFollowing> start() {
         Intent intent = new Intent().putExtra("userId", DAD).putExtra("userToken", "token-1");
-        return Robolectric.buildActivity(FindFollowing.class, intent).setup().get();
+        return Robolectric.buildActivity(FindFollowing.class, intent).setup();
+    }
+
+    private static FindFollowing open() {
+        return start().get();
     }
 
     @Test
@@ -74,6 +79,8 @@ public class FindFollowingTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 0, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        point(TODAY, "k2", "11:00", "Shop", "51.3", "-0.3");
         idle();
 
         assertEquals("02-01-2026", text(screen, R.id.fromDate));
@@ -112,7 +119,8 @@ public class FindFollowingTest extends AppTest {
     public void mapMarksEachPointOfTheDay() {
         point(TODAY, "k1", "08:00", "Home", "51.5", "-0.12");
         point(TODAY, "k2", "09:30", "Work", "51.6", "-0.10");
-        FindFollowing screen = open();
+        ActivityController<FindFollowing> controller = start();
+        FindFollowing screen = controller.get();
         screen.findViewById(R.id.locationOnMap).performClick();
         idle();
 
@@ -129,5 +137,10 @@ public class FindFollowingTest extends AppTest {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map[0].getMapType());
         assertEquals(15, map[0].getCamera().zoom, 0);
         assertEquals(51.6, map[0].getCamera().target.latitude, 0);
+
+        controller.pause().stop().destroy();
+        point(TODAY, "k3", "10:00", "Shop", "51.7", "-0.11");
+        idle();
+        assertEquals(2, markers.size());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 
 import com.galrovio.locatemyfamily.activities.AddAFollower;
 import com.galrovio.locatemyfamily.models.FollowersModel;
@@ -12,7 +13,9 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,21 @@ public class FollowersTest extends AppTest {
         assertEquals("Unknown", text(accepted, R.id.listFollowerName));
         assertEquals("1", text(accepted, R.id.requestCase_Follower));
         assertEquals(View.GONE, accepted.findViewById(R.id.active_Btn).getVisibility());
+        ListView list = screen.findViewById(R.id.followersListView);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, accepted, list).findViewById(R.id.active_Btn).getVisibility());
+    }
+
+    @Test
+    public void listLetsGoOfTheDatabaseWhileTheScreenIsAway() {
+        ActivityController<AddAFollower> screen = Robolectric.buildActivity(AddAFollower.class).setup();
+        screen.pause().stop();
+        myFollowers().child(MUM).setValue(new FollowersModel(MUM, "0"));
+        idle();
+        assertEquals(0, rows(screen.get(), R.id.followersListView));
+
+        screen.restart().resume();
+        idle();
+        assertEquals(1, rows(screen.get(), R.id.followersListView));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.galrovio.locatemyfamily.activities.AddFollowing;
 import com.galrovio.locatemyfamily.activities.FindFollowing;
@@ -13,7 +14,9 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,23 @@ public class FollowingsTest extends AppTest {
         View accepted = row(screen, R.id.followingsListView, 1);
         assertEquals("Unknown", text(accepted, R.id.listFollowingName));
         assertTrue(accepted.findViewById(R.id.search_Btn).isEnabled());
+        ListView list = screen.findViewById(R.id.followingsListView);
+        Button reused = list.getAdapter().getView(1, waiting, list).findViewById(R.id.search_Btn);
+        assertTrue(reused.isEnabled());
+        assertEquals("Search", reused.getText().toString());
+    }
+
+    @Test
+    public void listLetsGoOfTheDatabaseWhileTheScreenIsAway() {
+        ActivityController<AddFollowing> screen = Robolectric.buildActivity(AddFollowing.class).setup();
+        screen.pause().stop();
+        myFollowings().child(DAD).setValue(new FollowingsModel(DAD, "0"));
+        idle();
+        assertEquals(0, rows(screen.get(), R.id.followingsListView));
+
+        screen.restart().resume();
+        idle();
+        assertEquals(1, rows(screen.get(), R.id.followingsListView));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,19 @@ public class PlacesAndUsersTest extends AppTest {
         assertEquals("51.5", text(row, R.id.listPlaceLatitude));
         assertEquals("-0.12", text(row, R.id.listPlaceLongitude));
         assertEquals("Kids", text(row, R.id.listPlaceTitel));
+    }
+
+    @Test
+    public void showPlacesLetsGoOfTheDatabaseWhileTheScreenIsAway() {
+        ActivityController<show_places> screen = Robolectric.buildActivity(show_places.class).setup();
+        screen.pause().stop();
+        AddPlaces.databasePlaces.child("p1").setValue(Map.of("placeName", "School"));
+        idle();
+        assertEquals(0, rows(screen.get(), R.id.placesListView));
+
+        screen.restart().resume();
+        idle();
+        assertEquals(1, rows(screen.get(), R.id.placesListView));
     }
 
     @Test

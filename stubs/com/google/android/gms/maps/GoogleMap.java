@@ -25,6 +25,11 @@ public class GoogleMap {
         polylines.add(options);
     }
 
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+    }
+
     public void setMapType(int type) {
         mapType = type;
     }

@@ -44,6 +44,8 @@ public class AddAFollower extends AppCompatActivity {
     private Button delButn;
     List<FollowersModel> followersModels;
     ListView followersListView;
+    // listens to the list's node from onStart to onStop
+    ValueEventListener followersListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +110,7 @@ public class AddAFollower extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        database.addValueEventListener(new ValueEventListener() {
+        followersListener = database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 followersModels.clear();
@@ -128,6 +130,12 @@ public class AddAFollower extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        database.removeEventListener(followersListener);
+    }
+
     boolean isEmailValid(CharSequence email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
@@ -166,6 +174,7 @@ public class AddAFollower extends AppCompatActivity {
 
                 name = cursor.getString(nameColum);
                 number = cursor.getString(numberColum);
+                cursor.close();
 
                 followerName.setText(name);
                 followerMobile.setText(number);

@@ -52,6 +52,8 @@ public class AddFollowing extends AppCompatActivity {
     private Button newBtn;
     List<FollowingsModel> followingsModels;
     ListView followingsListView;
+    // listens to the list's node from onStart to onStop
+    ValueEventListener followingsListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,7 +121,7 @@ public class AddFollowing extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        database.addValueEventListener(new ValueEventListener() {
+        followingsListener = database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 followingsModels.clear();
@@ -139,6 +141,12 @@ public class AddFollowing extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        database.removeEventListener(followingsListener);
+    }
+
     boolean isEmailValid(CharSequence email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
@@ -220,6 +228,7 @@ public class AddFollowing extends AppCompatActivity {
 
                 name = cursor.getString(nameColum);
                 number = cursor.getString(numberColum);
+                cursor.close();
                 number=number.trim();
                 // Only numbers in full international form are accepted
                 if (number.startsWith("+")) {

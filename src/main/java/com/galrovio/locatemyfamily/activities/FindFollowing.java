@@ -64,6 +64,9 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
     Button showMap;
     List<MyLocation> myLocations;
     private GoogleMap mMap;
+    // The listeners on the day shown, as a list and on the map, and where each listens.
+    Query queryRef, mRef;
+    ValueEventListener queryListener, mapListener;
     DatePickerDialog.OnDateSetListener fromDate = new DatePickerDialog.OnDateSetListener() {
 
         @Override
@@ -204,14 +207,18 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
         fromtime = fromTimeTxt.getText().toString();
         totime = toTimeTxt.getText().toString();
 
-        Query queryRef = FirebaseDatabase.getInstance().getReference("locate_my_family")
+        // Only the day shown is listened to: the listener on the day shown before goes first.
+        if (queryRef != null) {
+            queryRef.removeEventListener(queryListener);
+        }
+        queryRef = FirebaseDatabase.getInstance().getReference("locate_my_family")
                 .child("location").child(userId).child(fromdate);
 
 
 
         // A value listener fires once with the current data and again on every change under that
         // day, so each call rebuilds the whole list.
-        queryRef.addValueEventListener(new ValueEventListener() {
+        queryListener = queryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -358,15 +365,22 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
         fromtime = fromTimeTxt.getText().toString();
         totime = toTimeTxt.getText().toString();
 
-        Query mRef = FirebaseDatabase.getInstance().getReference("locate_my_family")
+        if (mRef != null) {
+            mRef.removeEventListener(mapListener);
+        }
+        mRef = FirebaseDatabase.getInstance().getReference("locate_my_family")
                 .child("location").child(userId).child(fromdate);
 
 
-        mRef.addValueEventListener(new ValueEventListener() {
+        mapListener = mRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // clear the list
+                // clear the list and the map
                 myLocations.clear();
+                mMap.clear();
+
+                // create polyline, one line through the day's points
+                PolylineOptions options = new PolylineOptions();
 
                 for (DataSnapshot locationSnapshot : dataSnapshot.getChildren()) {
 
@@ -379,11 +393,7 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
 
                     LatLng location = new LatLng(lat, longitude);
 
-                    // create polyline
-                    PolylineOptions options = new PolylineOptions();
                     options.add(location);
-
-                    mMap.addPolyline(options);
 
                     mMap.addMarker(new MarkerOptions().position(location).title(currentaddress));
 
@@ -396,6 +406,7 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
                     mMap.getUiSettings().setCompassEnabled(true);
 
                 }
+                mMap.addPolyline(options);
 
             }
 
@@ -404,6 +415,15 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queryRef.removeEventListener(queryListener);
+        if (mRef != null) {
+            mRef.removeEventListener(mapListener);
+        }
     }
 
     @Override

@@ -24,6 +24,9 @@ public class show_places extends AppCompatActivity {
 
     List<PlacesModel> placesModels;
 
+    // listens to the places from onStart to onStop
+    ValueEventListener placesListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,11 +43,11 @@ public class show_places extends AppCompatActivity {
     @Override
     protected void onStart() {
         // Attaching the listener in onStart gives an immediate read of the current places and a
-        // refresh on every later change.
+        // refresh on every later change, until onStop detaches it.
         super.onStart();
 
         // attaching value event listener
-        AddPlaces.databasePlaces.addValueEventListener((new ValueEventListener() {
+        placesListener = AddPlaces.databasePlaces.addValueEventListener((new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -73,5 +76,11 @@ public class show_places extends AppCompatActivity {
             }
         }));
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AddPlaces.databasePlaces.removeEventListener(placesListener);
     }
 }

@@ -88,8 +88,10 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
         viewHolder.requestCase.setText(followersModels.get(position).getRequestCase());
         viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
         viewHolder.activeButn = (Button) view.findViewById(R.id.active_Btn);
-        // Only a request case of "0" keeps the accept button. Any other case hides it.
+        // Only a request case of "0" shows the accept button, also in a recycled row. Any other
+        // case hides it.
         if (viewHolder.requestCase.getText().equals("0")) {
+            viewHolder.activeButn.setVisibility(View.VISIBLE);
             viewHolder.activeButn.setEnabled(true);
             viewHolder.activeButn.setText(R.string.active_butn);
         } else {

@@ -78,6 +78,7 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
             viewHolder.requestCase = (TextView) view.findViewById(R.id.requestCase);
             viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
             viewHolder.searchButn = (Button) view.findViewById(R.id.search_Btn);
+            viewHolder.searchBackground = viewHolder.searchButn.getBackground();
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -93,12 +94,16 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
         viewHolder.requestCase.setText(followingsModels.get(position).getRequestCase());
         viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
         viewHolder.searchButn = (Button) view.findViewById(R.id.search_Btn);
-        // A following with request case "0" gets a disabled search button labelled as waiting.
-        // Other cases leave the button as the layout defines it.
+        // A following with request case "0" gets a disabled white search button labelled as
+        // waiting. Other cases get the button as the layout defines it, also in a recycled row.
         if (viewHolder.requestCase.getText().equals("0")) {
             viewHolder.searchButn.setEnabled(false);
             viewHolder.searchButn.setText(R.string.waiting_butn);
-            viewHolder.searchButn.setBackground(Drawable.createFromPath(String.valueOf(R.color.white)));
+            viewHolder.searchButn.setBackgroundResource(R.color.white);
+        } else {
+            viewHolder.searchButn.setEnabled(true);
+            viewHolder.searchButn.setText(R.string.search_butn);
+            viewHolder.searchButn.setBackground(viewHolder.searchBackground);
         }
         // Delete removes only my followings entry for this mobile, and only after the user
         // confirms.
@@ -177,6 +182,7 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
         TextView requestCase;
         Button delButn;
         Button searchButn;
+        Drawable searchBackground;
     }
 
     /**
