@@ -23,12 +23,14 @@ import com.google.firebase.database.ValueEventListener;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -121,6 +123,19 @@ public abstract class AppTest {
     protected static View row(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The write reaches the screen's list only once the screen that left returns. */
+    protected static <T extends Activity> void assertListWaitsWhileAway(Class<T> screen, int listId, Runnable write) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        controller.pause().stop();
+        write.run();
+        idle();
+        assertEquals(0, rows(controller.get(), listId));
+
+        controller.restart().resume();
+        idle();
+        assertEquals(1, rows(controller.get(), listId));
     }
 
     protected static int rows(Activity activity, int listId) {

@@ -13,9 +13,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,15 +59,8 @@ public class FollowersTest extends AppTest {
 
     @Test
     public void listLetsGoOfTheDatabaseWhileTheScreenIsAway() {
-        ActivityController<AddAFollower> screen = Robolectric.buildActivity(AddAFollower.class).setup();
-        screen.pause().stop();
-        myFollowers().child(MUM).setValue(new FollowersModel(MUM, "0"));
-        idle();
-        assertEquals(0, rows(screen.get(), R.id.followersListView));
-
-        screen.restart().resume();
-        idle();
-        assertEquals(1, rows(screen.get(), R.id.followersListView));
+        assertListWaitsWhileAway(AddAFollower.class, R.id.followersListView,
+                () -> myFollowers().child(MUM).setValue(new FollowersModel(MUM, "0")));
     }
 
     @Test

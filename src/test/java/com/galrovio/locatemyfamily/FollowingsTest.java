@@ -14,9 +14,7 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,15 +70,8 @@ public class FollowingsTest extends AppTest {
 
     @Test
     public void listLetsGoOfTheDatabaseWhileTheScreenIsAway() {
-        ActivityController<AddFollowing> screen = Robolectric.buildActivity(AddFollowing.class).setup();
-        screen.pause().stop();
-        myFollowings().child(DAD).setValue(new FollowingsModel(DAD, "0"));
-        idle();
-        assertEquals(0, rows(screen.get(), R.id.followingsListView));
-
-        screen.restart().resume();
-        idle();
-        assertEquals(1, rows(screen.get(), R.id.followingsListView));
+        assertListWaitsWhileAway(AddFollowing.class, R.id.followingsListView,
+                () -> myFollowings().child(DAD).setValue(new FollowingsModel(DAD, "0")));
     }
 
     @Test

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +41,8 @@ public class PlacesAndUsersTest extends AppTest {
 
     @Test
     public void showPlacesLetsGoOfTheDatabaseWhileTheScreenIsAway() {
-        ActivityController<show_places> screen = Robolectric.buildActivity(show_places.class).setup();
-        screen.pause().stop();
-        AddPlaces.databasePlaces.child("p1").setValue(Map.of("placeName", "School"));
-        idle();
-        assertEquals(0, rows(screen.get(), R.id.placesListView));
-
-        screen.restart().resume();
-        idle();
-        assertEquals(1, rows(screen.get(), R.id.placesListView));
+        assertListWaitsWhileAway(show_places.class, R.id.placesListView,
+                () -> AddPlaces.databasePlaces.child("p1").setValue(Map.of("placeName", "School")));
     }
 
     @Test
