@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -117,6 +121,17 @@ public abstract class AppTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Contacts.add(name, number)));
         return picker;
+    }
+
+    /** Add when signed out: the screen asks to log in and closes, and the database stays empty. */
+    protected static void assertAddNeedsSignIn(Activity screen) {
+        pick(screen, "Mum", "+15550000002");
+        FirebaseAuth.getInstance().signOut();
+        screen.findViewById(R.id.add_Btn).performClick();
+
+        assertEquals("Please LogIn Frist ", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertNull(stored(db()));
     }
 
     /** The list's row at position, as the ListView would get it from its adapter. */

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.galrovio.locatemyfamily.activities.AddAFollower;
 import com.galrovio.locatemyfamily.models.FollowersModel;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowersTest extends AppTest {
@@ -91,14 +89,7 @@ public class FollowersTest extends AppTest {
 
     @Test
     public void addWhenSignedOutClosesTheScreenAndWritesNothing() {
-        AddAFollower screen = open();
-        pick(screen, "Mum", MUM);
-        FirebaseAuth.getInstance().signOut();
-        screen.findViewById(R.id.add_Btn).performClick();
-
-        assertEquals("Please LogIn Frist ", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        assertNull(stored(db()));
+        assertAddNeedsSignIn(open());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.galrovio.locatemyfamily.activities.AddFollowing;
 import com.galrovio.locatemyfamily.activities.FindFollowing;
 import com.galrovio.locatemyfamily.models.FollowingsModel;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
@@ -118,14 +117,7 @@ public class FollowingsTest extends AppTest {
 
     @Test
     public void addWhenSignedOutClosesTheScreenAndWritesNothing() {
-        AddFollowing screen = open();
-        pick(screen, "Dad", DAD);
-        FirebaseAuth.getInstance().signOut();
-        screen.findViewById(R.id.add_Btn).performClick();
-
-        assertEquals("Please LogIn Frist ", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        assertNull(stored(db()));
+        assertAddNeedsSignIn(open());
     }
 
     @Test
