@@ -92,11 +92,7 @@ public class FirebaseDatabase {
     }
 
     void unlisten(ValueEventListener listener) {
-        for (Listener l : new ArrayList<>(listeners)) {
-            if (l.listener == listener) {
-                listeners.remove(l);
-            }
-        }
+        listeners.removeIf(l -> l.listener == listener);
     }
 
     /** A bean becomes the map of its properties, a map a TreeMap; null and empty maps delete. */
