@@ -60,7 +60,6 @@ public class AddAFollower extends AppCompatActivity {
         followersListView=(ListView)findViewById(R.id.followersListView);
         followersModels=new ArrayList<>();
         SaveUserId sv = new SaveUserId(this);
-        sv.LoadData();
         myUserId= sv.LoadData();
         database = FirebaseDatabase.getInstance().getReference("locate_my_family").child("followers").child(myUserId);
         newBtn.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +88,6 @@ public class AddAFollower extends AppCompatActivity {
         PhoneAuthActivity.mAuth = FirebaseAuth.getInstance();
 
         if (PhoneAuthActivity.mAuth.getCurrentUser() != null) {
-            followerName.getText().toString();
             String fMobile = followerMobile.getText().toString();
             fMobile=fMobile.replaceAll(" ","");
             FollowersModel follower = new FollowersModel(fMobile,"0");

@@ -67,7 +67,6 @@ public class AddFollowing extends AppCompatActivity {
         followingsListView=(ListView)findViewById(R.id.followingsListView);
         followingsModels=new ArrayList<>();
         SaveUserId sv = new SaveUserId(this);
-        sv.LoadData();
         myUserId= sv.LoadData();
         database = FirebaseDatabase.getInstance().getReference("locate_my_family").child("followings").child(myUserId);
 
@@ -97,7 +96,6 @@ public class AddFollowing extends AppCompatActivity {
         PhoneAuthActivity.mAuth = FirebaseAuth.getInstance();
 
         if (PhoneAuthActivity.mAuth.getCurrentUser() != null) {
-            followingName.getText().toString();
              mobile = followingMobile.getText().toString();
             mobile=mobile.replaceAll(" ","");
             FollowingsModel follower = new FollowingsModel(mobile,"0");

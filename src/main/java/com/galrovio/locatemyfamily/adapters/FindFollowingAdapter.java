@@ -34,7 +34,6 @@ public class FindFollowingAdapter extends ArrayAdapter<MyLocation> {
         this.myLocations = myLocations;
         layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         SaveUserId  userIdStore = new SaveUserId(context);
-        userIdStore.LoadData();
         // myUserId holds the value returned by SaveUserId.LoadData(); this adapter keeps it but
         // does not read it.
         this.myUserId = userIdStore.LoadData();

@@ -56,7 +56,6 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
         this.followersModels = followersModels;
         layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         SaveUserId  userIdStore = new SaveUserId(context);
-        userIdStore.LoadData();
         this.myUserId = userIdStore.LoadData();
         this.database = FirebaseDatabase.getInstance().getReference("locate_my_family").child("followers")
                 .child(this.myUserId);

@@ -62,7 +62,6 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
         this.followingsModels = followingsModels;
         this.layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         SaveUserId  userIdStore = new SaveUserId(context);
-        userIdStore.LoadData();
         this.myUserId = userIdStore.LoadData();
         this.database = FirebaseDatabase.getInstance().getReference("locate_my_family").child("followings")
                 .child(myUserId);
