@@ -113,8 +113,8 @@ public class AddAFollower extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 followersModels.clear();
                 for(DataSnapshot ds : dataSnapshot.getChildren()){
-                    FollowersModel flowersModel = ds.getValue(FollowersModel.class);
-                    followersModels.add(flowersModel);
+                    FollowersModel followersModel = ds.getValue(FollowersModel.class);
+                    followersModels.add(followersModel);
 
                 }
                 FollowersAdapter followersAdapter= new FollowersAdapter(AddAFollower.this,followersModels);

@@ -124,8 +124,8 @@ public class AddFollowing extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 followingsModels.clear();
                 for(DataSnapshot ds : dataSnapshot.getChildren()){
-                    FollowingsModel flowingsModel = ds.getValue(FollowingsModel.class);
-                    followingsModels.add(flowingsModel);
+                    FollowingsModel followingsModel = ds.getValue(FollowingsModel.class);
+                    followingsModels.add(followingsModel);
 
                 }
                 FollowingsAdapter followingsAdapter= new FollowingsAdapter(AddFollowing.this,followingsModels);

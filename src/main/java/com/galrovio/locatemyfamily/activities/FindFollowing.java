@@ -65,9 +65,9 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
     List<MyLocation> myLocations;
     private GoogleMap mMap;
     // The listeners on the day shown, as a list and on the map, and where each listens.
-    Query queryRef, mRef;
+    Query queryRef, mapRef;
     ValueEventListener queryListener, mapListener;
-    DatePickerDialog.OnDateSetListener fromDate = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -99,11 +99,11 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
         myLocations = new ArrayList<>();
 
         // get extras from intent
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // userId is used three ways: as the number to dial, as the key for the contact lookup, and
         // as the database child under "location".
-        userId = (String) intent.get("userId");
-        userToken = (String) intent.get("userToken");
+        userId = (String) extras.get("userId");
+        userToken = (String) extras.get("userToken");
 
         // Gives an empty string when no contact matches or the lookup fails, so the header then
         // shows only the number.
@@ -122,8 +122,8 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
         toTimeTxt.setText("12:59 PM");
 
         // set followingData
-        String follwing_Data = getString(R.string.txt_following_data) + "  " + followingName + "   /  " + userId;
-        followingData.setText(follwing_Data);
+        String followingDataText = getString(R.string.txt_following_data) + "  " + followingName + "   /  " + userId;
+        followingData.setText(followingDataText);
 
         // set from Date to current day
         updateFromDate();
@@ -148,7 +148,7 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
             public void onClick(View v) {
                 // The picker opens on the last chosen date because onDateSet writes the choice
                 // back into myCalendar.
-                new DatePickerDialog(FindFollowing.this, fromDate,
+                new DatePickerDialog(FindFollowing.this, fromDateListener,
                         myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -317,9 +317,9 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
      * permission.
      */
     private String retrieveContactRecord(String phoneNo) {
-        String tdn = "";
+        String contactName = "";
         try {
-            Uri ur = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+            Uri phoneUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(phoneNo));
             String[] projection = new String[]{ContactsContract.Data._ID,
                     ContactsContract.PhoneLookup.DISPLAY_NAME};
@@ -329,16 +329,16 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
                     + " COLLATE LOCALIZED ASC";
             ContentResolver cr = getContentResolver();
             if (null != cr) {
-                Cursor resultCur = cr.query(ur, projection, selection, selectionArgs,
+                Cursor resultCur = cr.query(phoneUri, projection, selection, selectionArgs,
                         sortOrder);
                 if (null != resultCur) {
                     while (resultCur.moveToNext()) {
                         String contactId = resultCur.getString(
                                 resultCur.getColumnIndex(ContactsContract.Data._ID));
-                        tdn = resultCur.getString(
+                        contactName = resultCur.getString(
                                 resultCur.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
                         Log.e("Info", "Contact Id : " + contactId);
-                        Log.e("Info", "Contact Display Name : " + tdn);
+                        Log.e("Info", "Contact Display Name : " + contactName);
                         // Only the first row is needed.
                         break;
                     }
@@ -349,7 +349,7 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
             Log.e("Error", "Error in loadContactRecord : " + ex.toString());
         }
 
-        return tdn;
+        return contactName;
     }
 
     /**
@@ -365,14 +365,14 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
         fromtime = fromTimeTxt.getText().toString();
         totime = toTimeTxt.getText().toString();
 
-        if (mRef != null) {
-            mRef.removeEventListener(mapListener);
+        if (mapRef != null) {
+            mapRef.removeEventListener(mapListener);
         }
-        mRef = FirebaseDatabase.getInstance().getReference("locate_my_family")
+        mapRef = FirebaseDatabase.getInstance().getReference("locate_my_family")
                 .child("location").child(userId).child(fromdate);
 
 
-        mapListener = mRef.addValueEventListener(new ValueEventListener() {
+        mapListener = mapRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // clear the list and the map
@@ -421,8 +421,8 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
     protected void onDestroy() {
         super.onDestroy();
         queryRef.removeEventListener(queryListener);
-        if (mRef != null) {
-            mRef.removeEventListener(mapListener);
+        if (mapRef != null) {
+            mapRef.removeEventListener(mapListener);
         }
     }
 

@@ -19,12 +19,12 @@ import java.util.List;
 public class PlacesAdapter extends ArrayAdapter<PlacesModel> {
 
     private Activity context;
-    List<PlacesModel> PlacesModels;
+    List<PlacesModel> placesModels;
 
-    public PlacesAdapter(Activity context, List<PlacesModel> PlacesModels) {
-        super(context, R.layout.activity_add_places, PlacesModels);
+    public PlacesAdapter(Activity context, List<PlacesModel> placesModels) {
+        super(context, R.layout.activity_add_places, placesModels);
         this.context = context;
-        this.PlacesModels = PlacesModels;
+        this.placesModels = placesModels;
     }
 
     /**
@@ -42,7 +42,7 @@ public class PlacesAdapter extends ArrayAdapter<PlacesModel> {
         TextView listplaceLongitude = (TextView) listViewItem.findViewById(R.id.listPlaceLongitude);
         TextView listplaceTitle = (TextView) listViewItem.findViewById(R.id.listPlaceTitel);
 
-        PlacesModel placesModel = PlacesModels.get(position);
+        PlacesModel placesModel = placesModels.get(position);
         listplaceName.setText(placesModel.getPlaceName());
         listplaceMobile.setText(placesModel.getPlaceMobile());
         listplacePerimeter.setText(placesModel.getPlacePerimeter());
