@@ -251,9 +251,9 @@ public class AddFollowing extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setPositiveButton(R.string.yesmessage, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dial, int id) {
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                sharingIntent.putExtra(Intent.EXTRA_TEXT,
                         getResources().getString(R.string.sharemessage)+"  https://play.google.com/store/apps/details?id="+slide_show_activity.APPURL);
                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
 

@@ -136,7 +136,7 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // presses call, so no call permission is involved.
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.DIAL", Uri.fromParts(
+                        Intent.ACTION_DIAL, Uri.fromParts(
                         "tel", userId, null));
                 startActivity(phoneIntent);
             }

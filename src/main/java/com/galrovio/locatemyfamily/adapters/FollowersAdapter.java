@@ -107,8 +107,7 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
                 database.child(followersModels.get(position).getFollowerMobile()).removeValue();
                 //update its myUserId value in its followers database
                 //add to it myUserId followers list with case 1
-                FollowersModel followers;
-                followers = new FollowersModel(followersModels.get(position).getFollowerMobile(), "1");
+                FollowersModel followers = new FollowersModel(followersModels.get(position).getFollowerMobile(), "1");
                 database.child(followersModels.get(position).getFollowerMobile()).setValue(followers);
 
                 // for another user delete myuser id from fallowings, update it
@@ -119,9 +118,8 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
                 // followings node, giving the path followings/<mobile>/<mobile>.
                 database2.child(followersModels.get(position).getFollowerMobile()).removeValue();
                 //add it to mobile followings list with case 1
-                FollowingsModel followings;
                 // The follower's followings node gains an entry keyed by myUserId.
-                followings = new FollowingsModel(myUserId, "1");
+                FollowingsModel followings = new FollowingsModel(myUserId, "1");
                 database2.child(myUserId).setValue(followings);
             }
         });
@@ -130,7 +128,7 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
         viewHolder.delButn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle(R.string.app_name);
                 dialog.setMessage(R.string.deletefollower);
                 dialog.setIcon(R.drawable.findmykids);

@@ -136,7 +136,7 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
             public void onClick(View view) {
                 // equalTo matches exactly, so edge whitespace and inner spaces are stripped first.
                 // For example, " 050 123 4567 " becomes "0501234567".
-                usermobile = String.valueOf(followingsModels.get(position).getFollowingMobile().trim());
+                usermobile = followingsModels.get(position).getFollowingMobile().trim();
                 usermobile = usermobile.replaceAll(" ", "");
                 Query query = FirebaseDatabase.getInstance().getReference("locate_my_family").child("users")
                         .orderByChild("userId").equalTo(usermobile);
@@ -152,8 +152,7 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
                             for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
                                 final String user_Id = userSnapshot.child("userId").getValue(String.class);
                                 final String userToken = userSnapshot.child("userToken").getValue(String.class);
-                                Intent intent;
-                                intent = new Intent(context, FindFollowing.class);
+                                Intent intent = new Intent(context, FindFollowing.class);
                                 // String.valueOf turns a missing userId or token into the text
                                 // "null" rather than a null extra.
                                 intent.putExtra("userId", String.valueOf(user_Id));
