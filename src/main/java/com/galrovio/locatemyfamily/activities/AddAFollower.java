@@ -50,14 +50,14 @@ public class AddAFollower extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_a_follower);
-        followerName=(TextView)findViewById(R.id.follower_Name);
-        followerMobile=(TextView)findViewById(R.id.follower_Mobile);
-        addLinear=(LinearLayout)findViewById(R.id.addLinear);
-        addBtn=(Button)findViewById(R.id.add_Btn);
-        newBtn=(Button)findViewById(R.id.new_Btn);
-        extButn=(Button)findViewById(R.id.ext_Btn);
-        delButn=(Button)findViewById(R.id.del_Btn);
-        followersListView=(ListView)findViewById(R.id.followersListView);
+        followerName=findViewById(R.id.follower_Name);
+        followerMobile=findViewById(R.id.follower_Mobile);
+        addLinear=findViewById(R.id.addLinear);
+        addBtn=findViewById(R.id.add_Btn);
+        newBtn=findViewById(R.id.new_Btn);
+        extButn=findViewById(R.id.ext_Btn);
+        delButn=findViewById(R.id.del_Btn);
+        followersListView=findViewById(R.id.followersListView);
         followersModels=new ArrayList<>();
         SaveUserId sv = new SaveUserId(this);
         myUserId= sv.LoadData();

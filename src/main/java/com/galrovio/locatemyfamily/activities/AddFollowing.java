@@ -58,13 +58,13 @@ public class AddFollowing extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_following);
-        followingName=(TextView)findViewById(R.id.following_Name);
-        followingMobile=(TextView)findViewById(R.id.following_Mobile);
-        addLinear=(LinearLayout)findViewById(R.id.addLinear);
-        addBtn=(Button)findViewById(R.id.add_Btn);
-        newBtn=(Button)findViewById(R.id.new_Btn);
-        extButn=(Button)findViewById(R.id.ext_Btn);
-        followingsListView=(ListView)findViewById(R.id.followingsListView);
+        followingName=findViewById(R.id.following_Name);
+        followingMobile=findViewById(R.id.following_Mobile);
+        addLinear=findViewById(R.id.addLinear);
+        addBtn=findViewById(R.id.add_Btn);
+        newBtn=findViewById(R.id.new_Btn);
+        extButn=findViewById(R.id.ext_Btn);
+        followingsListView=findViewById(R.id.followingsListView);
         followingsModels=new ArrayList<>();
         SaveUserId sv = new SaveUserId(this);
         myUserId= sv.LoadData();

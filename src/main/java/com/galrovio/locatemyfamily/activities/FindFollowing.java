@@ -86,13 +86,13 @@ public class FindFollowing extends AppCompatActivity implements OnMapReadyCallba
         setContentView(R.layout.activity_find_following);
 
         // link to xml file
-        findFollowingListView = (ListView) findViewById(R.id.findFollowingListView);
-        callNow = (Button) findViewById(R.id.callNow);
-        showMap = (Button) findViewById(R.id.locationOnMap);
-        fromDateTxt = (TextView) findViewById(R.id.fromDate);
-        fromTimeTxt = (TextView) findViewById(R.id.fromTime);
-        toTimeTxt = (TextView) findViewById(R.id.toTime);
-        followingData = (TextView) findViewById(R.id.followingData);
+        findFollowingListView = findViewById(R.id.findFollowingListView);
+        callNow = findViewById(R.id.callNow);
+        showMap = findViewById(R.id.locationOnMap);
+        fromDateTxt = findViewById(R.id.fromDate);
+        fromTimeTxt = findViewById(R.id.fromTime);
+        toTimeTxt = findViewById(R.id.toTime);
+        followingData = findViewById(R.id.followingData);
 
 
         // create List of MyLocations

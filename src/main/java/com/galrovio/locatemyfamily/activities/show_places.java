@@ -33,7 +33,7 @@ public class show_places extends AppCompatActivity {
         setContentView(R.layout.activity_show_places);
 
         // link to listview
-        placesListView = (ListView) findViewById(R.id.placesListView);
+        placesListView = findViewById(R.id.placesListView);
 
         // create object for List of PlacesModel
         placesModels = new ArrayList<>();

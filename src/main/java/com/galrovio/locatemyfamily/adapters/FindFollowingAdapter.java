@@ -50,11 +50,11 @@ public class FindFollowingAdapter extends ArrayAdapter<MyLocation> {
             // not applied.
             view = layoutInflater.inflate(R.layout.findfollowing_row, null, true);
             viewHolder = new ViewHolder();
-            viewHolder.currentDate = (TextView) view.findViewById(R.id.currentDate);
-            viewHolder.currentTime = (TextView) view.findViewById(R.id.currentTime);
-            viewHolder.currentaddress = (TextView) view.findViewById(R.id.locationAddress);
-            viewHolder.locationLat = (TextView) view.findViewById(R.id.locationLat);
-            viewHolder.locationLong = (TextView) view.findViewById(R.id.locationLong);
+            viewHolder.currentDate = view.findViewById(R.id.currentDate);
+            viewHolder.currentTime = view.findViewById(R.id.currentTime);
+            viewHolder.currentaddress = view.findViewById(R.id.locationAddress);
+            viewHolder.locationLat = view.findViewById(R.id.locationLat);
+            viewHolder.locationLong = view.findViewById(R.id.locationLong);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

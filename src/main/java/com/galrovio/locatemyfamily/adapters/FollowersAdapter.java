@@ -66,11 +66,11 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.followerslist_row, null, true);
             viewHolder = new ViewHolder();
-            viewHolder.listFollowerName = (TextView) view.findViewById(R.id.listFollowerName);
-            viewHolder.listFollowerMobile = (TextView) view.findViewById(R.id.listFollowerMobile);
-            viewHolder.requestCase = (TextView) view.findViewById(R.id.requestCase_Follower);
-            viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
-            viewHolder.activeButn = (Button) view.findViewById(R.id.active_Btn);
+            viewHolder.listFollowerName = view.findViewById(R.id.listFollowerName);
+            viewHolder.listFollowerMobile = view.findViewById(R.id.listFollowerMobile);
+            viewHolder.requestCase = view.findViewById(R.id.requestCase_Follower);
+            viewHolder.delButn = view.findViewById(R.id.del_Btn);
+            viewHolder.activeButn = view.findViewById(R.id.active_Btn);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -85,8 +85,8 @@ public class FollowersAdapter extends ArrayAdapter<FollowersModel> {
         if (name == "") {name = context.getResources().getString(R.string.unknown_txt);}
         viewHolder.listFollowerName.setText(name);
         viewHolder.requestCase.setText(followersModels.get(position).getRequestCase());
-        viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
-        viewHolder.activeButn = (Button) view.findViewById(R.id.active_Btn);
+        viewHolder.delButn = view.findViewById(R.id.del_Btn);
+        viewHolder.activeButn = view.findViewById(R.id.active_Btn);
         // Only a request case of "0" shows the accept button, also in a recycled row. Any other
         // case hides it.
         if (viewHolder.requestCase.getText().equals("0")) {

@@ -72,11 +72,11 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.followinglist_row, null, true);
             viewHolder = new ViewHolder();
-            viewHolder.listFollowingName = (TextView) view.findViewById(R.id.listFollowingName);
-            viewHolder.listFollowingMobile = (TextView) view.findViewById(R.id.listFollowingMobile);
-            viewHolder.requestCase = (TextView) view.findViewById(R.id.requestCase);
-            viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
-            viewHolder.searchButn = (Button) view.findViewById(R.id.search_Btn);
+            viewHolder.listFollowingName = view.findViewById(R.id.listFollowingName);
+            viewHolder.listFollowingMobile = view.findViewById(R.id.listFollowingMobile);
+            viewHolder.requestCase = view.findViewById(R.id.requestCase);
+            viewHolder.delButn = view.findViewById(R.id.del_Btn);
+            viewHolder.searchButn = view.findViewById(R.id.search_Btn);
             viewHolder.searchBackground = viewHolder.searchButn.getBackground();
             view.setTag(viewHolder);
         } else {
@@ -91,8 +91,8 @@ public class FollowingsAdapter extends ArrayAdapter<FollowingsModel> {
         viewHolder.listFollowingName.setText(name);
 
         viewHolder.requestCase.setText(followingsModels.get(position).getRequestCase());
-        viewHolder.delButn = (Button) view.findViewById(R.id.del_Btn);
-        viewHolder.searchButn = (Button) view.findViewById(R.id.search_Btn);
+        viewHolder.delButn = view.findViewById(R.id.del_Btn);
+        viewHolder.searchButn = view.findViewById(R.id.search_Btn);
         // A following with request case "0" gets a disabled white search button labelled as
         // waiting. Other cases get the button as the layout defines it, also in a recycled row.
         if (viewHolder.requestCase.getText().equals("0")) {

@@ -35,12 +35,12 @@ public class PlacesAdapter extends ArrayAdapter<PlacesModel> {
         LayoutInflater inflater = context.getLayoutInflater();
         View listViewItem = inflater.inflate(R.layout.placeslist_row, null, true);
 
-        TextView listplaceName = (TextView) listViewItem.findViewById(R.id.listPlaceName);
-        TextView listplaceMobile = (TextView) listViewItem.findViewById(R.id.listPlaceMobile);
-        TextView listplacePerimeter = (TextView) listViewItem.findViewById(R.id.listPlacePerimeter);
-        TextView listplaceLatitude = (TextView) listViewItem.findViewById(R.id.listPlaceLatitude);
-        TextView listplaceLongitude = (TextView) listViewItem.findViewById(R.id.listPlaceLongitude);
-        TextView listplaceTitle = (TextView) listViewItem.findViewById(R.id.listPlaceTitel);
+        TextView listplaceName = listViewItem.findViewById(R.id.listPlaceName);
+        TextView listplaceMobile = listViewItem.findViewById(R.id.listPlaceMobile);
+        TextView listplacePerimeter = listViewItem.findViewById(R.id.listPlacePerimeter);
+        TextView listplaceLatitude = listViewItem.findViewById(R.id.listPlaceLatitude);
+        TextView listplaceLongitude = listViewItem.findViewById(R.id.listPlaceLongitude);
+        TextView listplaceTitle = listViewItem.findViewById(R.id.listPlaceTitel);
 
         PlacesModel placesModel = placesModels.get(position);
         listplaceName.setText(placesModel.getPlaceName());

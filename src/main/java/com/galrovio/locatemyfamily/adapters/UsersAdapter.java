@@ -34,7 +34,7 @@ public class UsersAdapter extends ArrayAdapter {
         LayoutInflater inflater = context.getLayoutInflater();
         View listViewItem = inflater.inflate(R.layout.userslist_row, null, true);
 
-        TextView listUserToken = (TextView) listViewItem.findViewById(R.id.listUserToken);
+        TextView listUserToken = listViewItem.findViewById(R.id.listUserToken);
 
         Users users = usersList.get(position);
         listUserToken.setText(users.getUserToken());
