@@ -47,7 +47,7 @@ public class show_places extends AppCompatActivity {
         super.onStart();
 
         // attaching value event listener
-        placesListener = AddPlaces.databasePlaces.addValueEventListener((new ValueEventListener() {
+        placesListener = AddPlaces.databasePlaces.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -74,7 +74,7 @@ public class show_places extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        }));
+        });
 
     }
 
